@@ -127,7 +127,12 @@ public class Aviso extends Activity implements View.OnClickListener {
 
 		try {
 			if (isNetworkAvailable(this)) {
-				Parse.initialize(this, "YOUR_PARSE_APPLICATION_ID", "YOUR_PARSE_CLIENT_KEY");
+				// The backend's address is a setting (R.string.parse_server).
+				Parse.initialize(new Parse.Configuration.Builder(this)
+						.applicationId("YOUR_PARSE_APPLICATION_ID")
+						.clientKey("YOUR_PARSE_CLIENT_KEY")
+						.server(getString(R.string.parse_server))
+						.build());
 				ParseQuery<ParseObject> query = ParseQuery.getQuery("Aviso");
 				query.getInBackground("n7IwvEKeXI", new GetCallback<ParseObject>() {
 					public void done(ParseObject object, ParseException e) {
