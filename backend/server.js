@@ -12,4 +12,5 @@ ParseServer.startApp({
   host: '127.0.0.1',
   port: 1337,
   allowCustomObjectId: true,
+  logsFolder: null,
 });
