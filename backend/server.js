@@ -1,5 +1,6 @@
 // The app's Parse backend: parse-server on 127.0.0.1:1337, data in the private PostgreSQL cluster
 // that with-backend.sh starts. The id and client key are the ones Aviso names.
+process.env.PARSE_SERVER_LOGS_FOLDER = 'null'; // no log files
 const { ParseServer } = require('parse-server');
 
 ParseServer.startApp({
@@ -12,5 +13,4 @@ ParseServer.startApp({
   host: '127.0.0.1',
   port: 1337,
   allowCustomObjectId: true,
-  logsFolder: null,
 });
