@@ -80,9 +80,9 @@ public class AvisoTest {
 
 	//The class of the next activity that Aviso starts, once the backend has answered
 	static String awaitNext(Activity activity) throws InterruptedException {
-		Intent[] next = new Intent[1];
-		Helpers.await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-		return next[0].getComponent().getClassName();
+		String[] next = new String[1];
+		Helpers.await(() -> (next[0] = Helpers.next(activity)) != null);
+		return next[0];
 	}
 
 	@Test
