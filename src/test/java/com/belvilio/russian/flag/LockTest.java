@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Context;
@@ -66,12 +65,7 @@ public class LockTest {
 		KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
 		assertFalse(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
 
-		ajustes.onBackPressed();
-		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Do you want to Exit?", shadowOf(exit).getMessage().toString());
-		exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(ajustes.isFinishing());
+		Helpers.assertBackAsksBeforeExit(ajustes);
 	}
 
 	@Test

@@ -4,10 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.LinearLayout;
 
@@ -66,15 +64,6 @@ public class StartScreenTest {
 	public void backAsksBeforeExit() {
 		Aviso.interstitialId = "remote";
 		Inicio inicio = Robolectric.buildActivity(Inicio.class).setup().get();
-		inicio.onBackPressed();
-		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Do you want to Exit?", shadowOf(exit).getMessage().toString());
-		exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(inicio.isFinishing());
-		inicio.onBackPressed();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(inicio.isFinishing());
+		Helpers.assertBackAsksBeforeExit(inicio);
 	}
 }
