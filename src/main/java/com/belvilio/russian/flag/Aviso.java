@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -355,8 +356,8 @@ public class Aviso extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * If url is null or parsing fails, a bare ACTION_VIEW intent is started instead; both use
-	 * request code 1.
+	 * If url is null or cannot be opened, a bare ACTION_VIEW intent is started instead; both use
+	 * request code 1. When nothing handles that either, it goes on to Inicio.
 	 */
 	public void openUrl() {
 		Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
@@ -365,7 +366,11 @@ public class Aviso extends Activity implements View.OnClickListener {
 			startActivityForResult(intent, 1);
 		} catch (Exception e){
 			intent = new Intent(android.content.Intent.ACTION_VIEW);
-			startActivityForResult(intent, 1);
+			try{
+				startActivityForResult(intent, 1);
+			} catch (ActivityNotFoundException e2){
+				goToStart();
+			}
 		}
 	}
 

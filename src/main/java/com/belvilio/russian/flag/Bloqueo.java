@@ -48,6 +48,7 @@ public class Bloqueo extends BaseActivity {
 	 * unlock.
 	 */
 	boolean done = false;
+	PhoneCallListener phoneListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -432,7 +433,7 @@ public class Bloqueo extends BaseActivity {
 		  // either is swallowed and the lock screen still shows.
 		  try{
 			   startService(new Intent(this, MyService.class));			
-			   PhoneCallListener phoneListener = new PhoneCallListener();
+			   phoneListener = new PhoneCallListener();
 			   TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 			   telephonyManager.listen(phoneListener,PhoneStateListener.LISTEN_CALL_STATE);
 			  } catch(Exception e){}
@@ -457,6 +458,15 @@ public class Bloqueo extends BaseActivity {
 		EasyTracker.getInstance(this).activityStop(this);
 	}  
 	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// The call-state listener registered in onCreate goes with the activity
+		if(phoneListener != null)
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+	}
+
 	@Override
 	public void onBackPressed() {
 		// Back is ignored while the lock screen is shown

@@ -42,9 +42,9 @@ public class Inicio extends BaseActivity {
 
 		loadBanner(bannerContainer);
 		
-		// When the interstitial id equals "a", a loading dialog is shown until an ad is ready (or
-		// for 5 s offline) before the interstitial. Otherwise the interstitial is requested right
-		// away.
+		// When the interstitial id equals "a", a loading dialog is shown until an ad is ready (for
+		// 5 s at most, or for 5 s offline) before the interstitial. Otherwise the interstitial is
+		// requested right away.
 		if(Aviso.interstitialId.equals("a")){
 			new ConnectionCheckTask().execute();	
 		}else
@@ -58,12 +58,17 @@ public class Inicio extends BaseActivity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// Online: wait until an ad is ready; offline: just wait a few seconds
+			// Online: wait until an ad is ready, for 5 s at most; offline: just wait 5 s
 			if(isOnline(Inicio.this))
-				while(true){
+				for(int waited = 0; waited < 5000; waited += 100){
 					if (AdController.getInstance(Inicio.this).isInterstitialReady() ||
 							AdController.getInstance(Inicio.this).isBannerReady())
 						break;
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						break;
+					}
 				}
 			else{
 				try {

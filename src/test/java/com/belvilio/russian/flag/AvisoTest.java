@@ -130,6 +130,16 @@ public class AvisoTest {
 	}
 
 	@Test
+	public void okWithNothingToOpenGoesToInicio() throws Exception {
+		seed("\"Activo\":true,\"Pais\":\"todos\",\"Tipoaviso\":\"1\"");
+		shadowOf(app).checkActivities(true);
+		Aviso aviso = launchAfterConsent();
+		Helpers.await(() -> aviso.findViewById(R.id.titulo) != null);
+		aviso.findViewById(R.id.ok).performClick();
+		assertEquals(Inicio.class.getName(), Helpers.next(aviso));
+	}
+
+	@Test
 	public void recommendationNoticeClosesAfterTwoSeconds() throws Exception {
 		seed("\"Activo\":true,\"Pais\":\"todos\",\"Tipoaviso\":\"2\",\"Url\":\"https://example.com/other\"");
 		Aviso aviso = launchAfterConsent();

@@ -146,9 +146,11 @@ public class LockTest {
 		assertEquals(15000, Settings.System.getInt(app.getContentResolver(), "screen_off_timeout"));
 		bloqueo.onBackPressed();
 		assertFalse(bloqueo.isFinishing());
+		Bloqueo destroyed = Robolectric.buildActivity(Bloqueo.class).setup().pause().stop().destroy().get();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(bloqueo.isFinishing());
+		assertFalse(destroyed.isFinishing());
 	}
 
 	@Test
