@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-//Jobs 1 to 3 through Aviso and the local Parse backend (started by backend/with-backend.sh)
+//Aviso and the local Parse backend (started by backend/with-backend.sh)
 @RunWith(RobolectricTestRunner.class)
 public class AvisoTest {
 	static final String CLASS_URL = "http://127.0.0.1:1337/parse/classes/Aviso";

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-//Jobs 5 and 6: Elegir and StarsDialogo
+//Elegir and StarsDialogo
 @RunWith(RobolectricTestRunner.class)
 public class FlagChooserTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-//Jobs 7 to 10: Ajustes, MyService, Bloqueo and Ajustes2
+//Ajustes, MyService, Bloqueo and Ajustes2
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
 	Application app;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-//Job 11: ReceiverBootCompleted and ReceiverNotification
+//ReceiverBootCompleted and ReceiverNotification
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 

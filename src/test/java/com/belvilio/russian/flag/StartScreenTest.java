@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-//Jobs 4, 12 and 13: Inicio, the ads of every screen and the analytics calls
+//Inicio, the ads of every screen and the analytics calls
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
 
