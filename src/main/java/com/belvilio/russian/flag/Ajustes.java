@@ -115,13 +115,12 @@ public class Ajustes extends BaseActivity {
 	
 	public void showExitDialog(){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		String dialogText = "Do you want to Exit?";
 		
 		// Not cancelable, so only Yes or No can close the dialog; back and outside taps are
 		// ignored.
 		builder.setCancelable(false);
 		
-		builder.setMessage(dialogText);
+		builder.setMessage("Do you want to Exit?");
 		
 		builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			@Override

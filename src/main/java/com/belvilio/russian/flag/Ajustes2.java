@@ -111,8 +111,7 @@ public class Ajustes2 extends BaseActivity {
 	 * Opens Elegir and finishes, so back from Elegir does not return here.
 	 */
 	private void abrirElegir(){
-		Intent elegir = new Intent(this, Elegir.class);
-		startActivity(elegir);
+		startActivity(new Intent(this, Elegir.class));
 		finish();
 	}
 	
@@ -122,8 +121,7 @@ public class Ajustes2 extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		//Go back to Inicio
-		Intent aj = new Intent(this, Inicio.class);
-		startActivity(aj);
+		startActivity(new Intent(this, Inicio.class));
 		finish();
 	}
 

@@ -74,8 +74,6 @@ public class Aviso extends Activity implements View.OnClickListener {
 			builder.setCancelable(false);
 			builder.setTitle("Cookies");
 
-			final SharedPreferences finalPreferences = preferences;
-
 			TextView msgTV = new TextView(this);
 
 			String addDetail = "We use device identifiers to personalise content and ads, to provide social media features and to analyse our traffic. We also share such identifiers and other information from your device with our social media, advertising and analytics partners.<br/> <a href=\"";
@@ -92,7 +90,7 @@ public class Aviso extends Activity implements View.OnClickListener {
 			builder.setNeutralButton("OK", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					finalPreferences
+					preferences
 					.edit()
 					.putBoolean("isFirstRun", false)
 					.commit();
@@ -341,8 +339,7 @@ public class Aviso extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.ok: 
 			openUrl();			
 			break;
