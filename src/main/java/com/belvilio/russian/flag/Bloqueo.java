@@ -440,7 +440,7 @@ public class Bloqueo extends BaseActivity {
 
 		    // Writes the system-wide screen-off timeout as 15000 ms, which is 15 s. This
 		    // overwrites whatever value the user had set.
-		    Settings.System.putInt(getContentResolver(), "screen_off_timeout", 15000);
+		    Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 15000);
 
 	}
 

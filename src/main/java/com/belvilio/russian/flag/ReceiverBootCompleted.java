@@ -22,7 +22,7 @@ public class ReceiverBootCompleted extends BroadcastReceiver {
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
 		// One notification after a day, then one every five days
-		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+86400000, pendingIntent);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+AlarmManager.INTERVAL_DAY, pendingIntent);
 		
 		// 432000000 ms is 5 days (5 × 86400000), used both as the first delay and as the repeat
 		// interval.
